@@ -1,0 +1,16 @@
+package com.user.sdk.preloadContent;
+
+import bh.GET;
+import bh.Header;
+import bh.Path;
+
+import zg.Call;
+
+public interface PreloadApi {
+
+    /**
+     * key is inserted as a path segment, and userKey is sent in the X-User-Key header.
+     */
+    @GET("api/sdk/v1/preload-contents/{key}")
+    Call<PreloadContent> fetchContent(@Header("X-User-Key") String userKey, @Path("key") String key);
+}

@@ -1,0 +1,65 @@
+package net.ralmero.socket
+
+import kf.a0_2
+import javax.net.ssl.SSLSocket
+import net.ralmero.socket.DelegatingSocketAdapter.SocketAdapterFactory
+import org.bouncycastle.jsse.BCSSLSocket
+import tf.c_2
+import tf.h_2
+
+/**
+ * Adapter for sockets from the Bouncy Castle JSSE provider; it reads and sets application
+ * protocols through BCSSLSocket.
+ */
+class BouncyCastleSocketAdapter : SocketAdapter {
+
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean {
+        return sslSocket is BCSSLSocket
+    }
+
+    override fun isSupported(): Boolean {
+        return c_2.e.b()
+    }
+
+    /**
+     * Callers must pass a BCSSLSocket; the cast throws ClassCastException for any other socket.
+     */
+    override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
+        val applicationProtocol = (sslSocket as BCSSLSocket).getApplicationProtocol()
+
+        // nullify empty
+        if (applicationProtocol == null || applicationProtocol == "") {
+            return null
+        }
+
+        return applicationProtocol
+    }
+
+    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>) {
+        // Other socket types are left unchanged.
+        if (matchesSocket(sslSocket)) {
+            val socket = sslSocket as BCSSLSocket
+            // The whole parameter set is read, only the application protocols are changed, and the
+            // set is written back.
+            val params = socket.getParameters()
+            val protocolBytes = h_2.a.b(protocols).toTypedArray()
+            params.setApplicationProtocols(protocolBytes)
+            socket.setParameters(params)
+        }
+    }
+
+    companion object {
+        val factory: SocketAdapterFactory = object : SocketAdapterFactory
+        {
+            override fun matchesSocket(sslSocket: SSLSocket): Boolean {
+                // Requires the same c_2.e.b() check as isSupported before accepting a socket.
+                return c_2.e.b() && sslSocket is BCSSLSocket
+            }
+
+            override fun createAdapter(sslSocket: SSLSocket): SocketAdapter {
+                return BouncyCastleSocketAdapter()
+            }
+        }
+    }
+
+}

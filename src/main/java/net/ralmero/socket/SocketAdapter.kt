@@ -1,0 +1,16 @@
+package net.ralmero.socket
+
+import javax.net.ssl.SSLSocket
+import kf.a0_2
+
+/**
+ * Shown implementations check the socket type before touching its protocols.
+ */
+interface SocketAdapter {
+
+  fun matchesSocket(sslSocket: SSLSocket): Boolean
+  fun isSupported(): Boolean
+  fun getSelectedProtocol(sslSocket: SSLSocket): String?
+
+  fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>)
+}

@@ -1,0 +1,22 @@
+package pl.quamerio.push.fcm
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.di.AppComponentsHolder
+import notification.AppConfig
+
+/**
+ * Broadcast receiver is used for handling event (cancel)
+ */
+class NotificationCancelReceiver : BroadcastReceiver() {
+
+    /**
+     * Resolved when the receiver is constructed, so components must already be available then.
+     */
+    private val cancelHandler: AppConfig = AppComponentsHolder.getComponents().getConfig()
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        cancelHandler.cancel(context, intent)
+    }
+}

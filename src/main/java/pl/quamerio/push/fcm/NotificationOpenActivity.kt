@@ -1,0 +1,8 @@
+package pl.quamerio.push.fcm
+
+import notification.BaseActivity
+
+/**
+ * Activity is used for handling event (open)
+ */
+class NotificationOpenActivity : BaseActivity()
