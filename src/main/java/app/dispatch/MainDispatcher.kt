@@ -1,8 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch
 
-import cf.t_2
-import app.dispatch.c_2
-import app.dispatch.l_2
+import kotlinx.coroutines.internal.checkParallelism
+import kotlinx.coroutines.scheduling.BlockingContext
+import kotlinx.coroutines.scheduling.DefaultScheduler
+import kotlinx.coroutines.scheduling.MAX_POOL_SIZE
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
@@ -12,16 +15,16 @@ import kotlin.coroutines.CoroutineContext
 internal object MainDispatcher : CoroutineDispatcher() {
 
     /**
-     * Every task goes to the shared scheduler with the same l_2.h argument and false.
+     * Every task goes to the shared scheduler with the same blocking task context and no tail dispatch.
      */
     override fun dispatch(context: CoroutineContext, block: Runnable) {
-        c_2.u.U0(block, l_2.h, false)
+        DefaultScheduler.dispatchWithContext(block, BlockingContext, false)
     }
 
     override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
-        t_2.a(parallelism)
-        // Asking for l_2.d or more returns this dispatcher; smaller limits get the inherited
+        checkParallelism(parallelism)
+        // Asking for MAX_POOL_SIZE or more returns this dispatcher; smaller limits get the inherited
         // limited view.
-        return if (parallelism >= l_2.d) this else super.limitedParallelism(parallelism)
+        return if (parallelism >= MAX_POOL_SIZE) this else super.limitedParallelism(parallelism)
     }
 }

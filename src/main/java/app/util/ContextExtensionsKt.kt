@@ -15,8 +15,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
-import ce.n_2
-import we.g_2
 
 @SuppressLint("DiscouragedApi")
 @ColorInt
@@ -33,9 +31,9 @@ internal fun Context.findColorId(name: String): Int? {
 @SuppressLint("DiscouragedApi")
 @DrawableRes
 internal fun Context.findDrawableId(name: String): Int? {
-    // The name goes through g_2.C0 before lookup; getRawResourceUri applies the same call so the
+    // The file extension is dropped from the name before lookup; getRawResourceUri applies the same call so the
     // URI matches the found resource.
-    val id = resources.getIdentifier(g_2.C0(name, ".", null, 2, null), "drawable", packageName)
+    val id = resources.getIdentifier(name.substringBeforeLast("."), "drawable", packageName)
     // A vector drawable is rejected below Lollipop, where it cannot be loaded natively.
     return if (id != 0 && isNativeDrawableSupported(ContextCompat.getDrawable(this, id))) {
         id
@@ -47,14 +45,14 @@ internal fun Context.findDrawableId(name: String): Int? {
 @SuppressLint("DiscouragedApi")
 @RawRes
 internal fun Context.findRawResourceId(name: String): Int? {
-    val id = resources.getIdentifier(g_2.C0(name, ".", null, 2, null), "raw", packageName)
+    val id = resources.getIdentifier(name.substringBeforeLast("."), "raw", packageName)
     return if (id != 0) id else null
 }
 
 internal fun Context.getRawResourceUri(name: String): Uri? {
     // Returns null unless the raw resource exists, so the URI never names a missing resource.
     findRawResourceId(name) ?: return null
-    val soundPath = g_2.C0(name, ".", null, 2, null)
+    val soundPath = name.substringBeforeLast(".")
     return Uri.parse("android.resource://$packageName/raw/$soundPath")
 }
 
@@ -77,7 +75,7 @@ internal val Context.isInForeground: Boolean
         val processes = am?.runningAppProcesses ?: emptyList()
         val pid = Process.myPid()
         // Only the first entry of this process decides
-        return n_2.E(processes).firstOrNull { it.pid == pid }?.importance ==
+        return processes.filterNotNull().firstOrNull { it.pid == pid }?.importance ==
                 ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
 

@@ -1,11 +1,11 @@
 package net.ralmero.socket
 
-import kf.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 import net.ralmero.socket.DelegatingSocketAdapter.SocketAdapterFactory
 import org.bouncycastle.jsse.BCSSLSocket
-import tf.c_2
-import tf.h_2
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
 
 /**
  * Adapter for sockets from the Bouncy Castle JSSE provider; it reads and sets application
@@ -18,7 +18,7 @@ class BouncyCastleSocketAdapter : SocketAdapter {
     }
 
     override fun isSupported(): Boolean {
-        return c_2.e.b()
+        return BouncyCastlePlatform.isSupported
     }
 
     /**
@@ -35,14 +35,14 @@ class BouncyCastleSocketAdapter : SocketAdapter {
         return applicationProtocol
     }
 
-    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>) {
+    override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Other socket types are left unchanged.
         if (matchesSocket(sslSocket)) {
             val socket = sslSocket as BCSSLSocket
             // The whole parameter set is read, only the application protocols are changed, and the
             // set is written back.
             val params = socket.getParameters()
-            val protocolBytes = h_2.a.b(protocols).toTypedArray()
+            val protocolBytes = Platform.alpnProtocolNames(protocols).toTypedArray()
             params.setApplicationProtocols(protocolBytes)
             socket.setParameters(params)
         }
@@ -52,8 +52,8 @@ class BouncyCastleSocketAdapter : SocketAdapter {
         val factory: SocketAdapterFactory = object : SocketAdapterFactory
         {
             override fun matchesSocket(sslSocket: SSLSocket): Boolean {
-                // Requires the same c_2.e.b() check as isSupported before accepting a socket.
-                return c_2.e.b() && sslSocket is BCSSLSocket
+                // Requires the same BouncyCastlePlatform.isSupported check as isSupported before accepting a socket.
+                return BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
             }
 
             override fun createAdapter(sslSocket: SSLSocket): SocketAdapter {

@@ -1,11 +1,11 @@
 package net.ralmero.socket
 
-import kf.a0_2
+import okhttp3.Protocol
 import javax.net.ssl.SSLSocket
 import net.ralmero.socket.DelegatingSocketAdapter.SocketAdapterFactory
 import org.conscrypt.Conscrypt
-import tf.d_2
-import tf.h_2
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 
 class ConscryptSocketAdapter : SocketAdapter {
 
@@ -17,7 +17,7 @@ class ConscryptSocketAdapter : SocketAdapter {
   }
 
   override fun isSupported(): Boolean {
-    return d_2.e.c()
+    return ConscryptPlatform.isSupported
   }
 
   /**
@@ -31,11 +31,11 @@ class ConscryptSocketAdapter : SocketAdapter {
     }
   }
 
-  override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>) {
+  override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
     if (matchesSocket(sslSocket)) {
       // Enables session tickets and sets the application protocols, but only on Conscrypt sockets.
       Conscrypt.setUseSessionTickets(sslSocket, true)
-      Conscrypt.setApplicationProtocols(sslSocket, h_2.a.b(protocols).toTypedArray())
+      Conscrypt.setApplicationProtocols(sslSocket, Platform.alpnProtocolNames(protocols).toTypedArray())
     }
   }
 
@@ -43,8 +43,8 @@ class ConscryptSocketAdapter : SocketAdapter {
     val factory: SocketAdapterFactory = object : SocketAdapterFactory
     {
       override fun matchesSocket(sslSocket: SSLSocket): Boolean {
-        // Requires the same d_2.e.c() check as isSupported.
-        return d_2.e.c() && Conscrypt.isConscrypt(sslSocket)
+        // Requires the same ConscryptPlatform.isSupported check as isSupported.
+        return ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
       }
 
       override fun createAdapter(sslSocket: SSLSocket): SocketAdapter {

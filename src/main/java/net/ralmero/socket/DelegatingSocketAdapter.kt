@@ -1,7 +1,7 @@
 package net.ralmero.socket
 
 import javax.net.ssl.SSLSocket
-import kf.a0_2
+import okhttp3.Protocol
 
 class DelegatingSocketAdapter(private val socketAdapterFactory: SocketAdapterFactory) : SocketAdapter {
 
@@ -34,7 +34,7 @@ class DelegatingSocketAdapter(private val socketAdapterFactory: SocketAdapterFac
     return initDelegate(sslSocket)?.getSelectedProtocol(sslSocket)
   }
 
-  override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>) {
+  override fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
     initDelegate(sslSocket)?.configureSocket(sslSocket, hostname, protocols)
   }
 

@@ -1,7 +1,7 @@
 package net.ralmero.socket
 
 import javax.net.ssl.SSLSocket
-import kf.a0_2
+import okhttp3.Protocol
 
 /**
  * Shown implementations check the socket type before touching its protocols.
@@ -12,5 +12,5 @@ interface SocketAdapter {
   fun isSupported(): Boolean
   fun getSelectedProtocol(sslSocket: SSLSocket): String?
 
-  fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<a0_2>)
+  fun configureSocket(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>)
 }

@@ -3,7 +3,7 @@ package com.user.sdk.preloadContent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ka.f_2;
+import com.google.gson.GsonBuilder;
 
 public class LocalContentStore {
 
@@ -32,7 +32,7 @@ public class LocalContentStore {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
-        String json = new f_2().b().q(new StoredContent(data.content, data.validFor, timeProvider.now()));
+        String json = new GsonBuilder().create().toJson(new StoredContent(data.content, data.validFor, timeProvider.now()));
         edit.putString(key, json);
         edit.apply();
 
@@ -47,7 +47,7 @@ public class LocalContentStore {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String json = prefs.getString(key, "");
 
-        StoredContent storedContent = new f_2().b().h(json, StoredContent.class);
+        StoredContent storedContent = new GsonBuilder().create().fromJson(json, StoredContent.class);
         if (storedContent != null && storedContent.isComplete() && storedContent.isFresh(timeProvider.now())) {
             callback.onSuccess(new PreloadContent(storedContent.getContent(), storedContent.validFor));
         } else {

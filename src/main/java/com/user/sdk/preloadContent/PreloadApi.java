@@ -1,10 +1,10 @@
 package com.user.sdk.preloadContent;
 
-import bh.GET;
-import bh.Header;
-import bh.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
 
-import zg.Call;
+import retrofit2.Call;
 
 public interface PreloadApi {
 

@@ -1,9 +1,9 @@
 package com.user.sdk.preloadContent;
 
-import zg.Call;
-import zg.Callback;
-import zg.HttpException;
-import zg.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 public class PreloadClient {
     PreloadApi api;

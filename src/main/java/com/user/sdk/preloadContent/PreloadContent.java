@@ -2,7 +2,7 @@ package com.user.sdk.preloadContent;
 
 import com.user.sdk.KeepClass;
 
-import la.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @KeepClass
 public class PreloadContent {

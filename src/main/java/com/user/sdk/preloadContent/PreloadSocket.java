@@ -3,9 +3,9 @@ package com.user.sdk.preloadContent;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import ka.f_2;
-import la.SerializedName;
-import oh.WebSocketClient;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
+import tech.gusavila92.websocketclient.WebSocketClient;
 
 /**
  * All state is static, so every instance shares one socket, and constructing a new instance
@@ -42,7 +42,7 @@ public class PreloadSocket {
 
     private String buildUrl(String appKey, String userKey, String baseUrl) {
         baseUrl = baseUrl.replace("https", "wss");
-        baseUrl = baseUrl.replace("http", "wss");
+        baseUrl = baseUrl.replace("http", "ws");
         return baseUrl + "ws/widget/" + appKey + "/" + userKey + "/";
     }
 
@@ -63,7 +63,7 @@ public class PreloadSocket {
         if (socket == null) {
             socket = new WebSocketClient(uri) {
                 @Override
-                public void M() {
+                public void onOpen() {
                 }
 
                 @Override
@@ -72,7 +72,7 @@ public class PreloadSocket {
                     // non-null content.
                     if (listener == null) return;
 
-                    SocketMessage socketMessage = new f_2().b().h(message, SocketMessage.class);
+                    SocketMessage socketMessage = new GsonBuilder().create().fromJson(message, SocketMessage.class);
                     if (socketMessage == null || !PRELOAD_TYPE.equals(socketMessage.type)) {
                         return;
                     }
@@ -83,15 +83,15 @@ public class PreloadSocket {
                 }
 
                 @Override
-                public void J(byte[] data) {
+                public void onBinaryReceived(byte[] data) {
                 }
 
                 @Override
-                public void N(byte[] data) {
+                public void onPingReceived(byte[] data) {
                 }
 
                 @Override
-                public void O(byte[] data) {
+                public void onPongReceived(byte[] data) {
                 }
 
                 @Override
@@ -99,13 +99,13 @@ public class PreloadSocket {
                 }
 
                 @Override
-                public void K() {
+                public void onCloseReceived() {
                 }
             };
-            socket.R(10000);
-            socket.S(60000);
+            socket.setConnectTimeout(10000);
+            socket.setReadTimeout(60000);
             socket.enableAutomaticReconnection(5000);
-            socket.y();
+            socket.connect();
         }
     }
 
@@ -125,7 +125,7 @@ public class PreloadSocket {
      */
     public void disconnect() {
         if (socket != null) {
-            socket.x();
+            socket.close();
         }
         socket = null;
         socketUrl = null;

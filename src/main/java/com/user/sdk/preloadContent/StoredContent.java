@@ -1,6 +1,6 @@
 package com.user.sdk.preloadContent;
 
-import la.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class StoredContent {
 

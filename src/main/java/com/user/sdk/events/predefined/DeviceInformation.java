@@ -5,7 +5,7 @@ import android.os.Build;
 import com.user.sdk.events.Event;
 import com.user.sdk.events.EventName;
 
-import la.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
