@@ -3,14 +3,14 @@ package notification
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import usercom.flutter.plugin.SdkLocator
+import usercom.flutter.plugin.getSdkProvider
 
 /**
  * Has no UI: handles the notification intent, then finishes at once.
  */
-internal abstract class BaseNotificationActivity : Activity() {
+abstract class BaseNotificationActivity : Activity() {
   private val intentHandler: NotificationIntentHandler =
-    SdkLocator.sdkProvider.notificationIntentHandler()
+    getSdkProvider().getSdk()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -23,7 +23,7 @@ internal abstract class BaseNotificationActivity : Activity() {
    */
   override fun onNewIntent(intent: Intent) {
     super.onNewIntent(intent)
-    intentHandler.handleIntent(this, getIntent())
+    intentHandler.handleIntent(this, intent)
     finish()
   }
 }

@@ -15,7 +15,7 @@ import pushaction.PushAction
 import usercom.flutter.plugin.SdkLogger
 import util.IntentExtras
 
-internal class NotificationIntentHandler(private val defaultActionHandler: ActionHandler) {
+class NotificationIntentHandler(private val defaultActionHandler: ActionHandler) {
   fun handleIntent(context: Context, intent: Intent?) {
     SdkLogger.instance.logInfo("Processing notification intent: $intent")
     // A null intent or missing extra gives 0, so cancel then targets notification 0.

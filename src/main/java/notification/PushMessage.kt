@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
  * Parcelable so it can travel as an intent extra; a missing key reads as null.
  */
 @Parcelize
-internal data class PushMessage
+data class PushMessage
 constructor(
   private val data: Map<String, String>,
 ) : Parcelable {

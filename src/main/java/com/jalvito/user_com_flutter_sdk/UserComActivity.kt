@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.firebase.messaging.RemoteMessage
 import notification.NotificationPoster
 import notification.PushMessage
-import payload.NotificationPayload
+import app.push.NotificationPayload
 import usercom.flutter.plugin.SdkLogger
 
 class UserComActivity : AppCompatActivity() {
@@ -28,7 +28,7 @@ class UserComActivity : AppCompatActivity() {
                 }
                 if (remoteMessage != null) {
                     sdkLogger.logInfo("UserComActivity received remote message: ${remoteMessage.data}")
-                    val payload = NotificationPayload.parse(remoteMessage.data)
+                    val payload = NotificationPayload.fromData(remoteMessage.data)
                     // A notification is posted only when the data parses as a NotificationPayload;
                     // otherwise the message is dropped.
                     if (payload != null) {

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import com.user.sdk.d_2
+import com.user.sdk.UserSdk
 import events.ClickEvent
 import events.SwipeEvent
 import kotlinx.coroutines.runBlocking
@@ -40,7 +40,7 @@ class PushStatusWorker(
                 "NOTIFICATION_SWIPE_ACTION" -> {
                     val sdkLogger = SdkLogger
                     sdkLogger.logInfo("Swipe event sent USER_COM")
-                    d_2.n().s(
+                    UserSdk.getInstance().track(
                         SwipeEvent(
                             pushId ?: "",
                             title ?: "",
@@ -53,7 +53,7 @@ class PushStatusWorker(
                 "NOTIFICATION_CLICK_ACTION" -> {
                     val sdkLogger = SdkLogger
                     sdkLogger.logInfo("Click event sent USER_COM")
-                    d_2.n().s(
+                    UserSdk.getInstance().track(
                         ClickEvent(
                             pushId ?: "",
                             title ?: "",
