@@ -50,7 +50,7 @@ class HttpClient {
             )
         } catch (e: IOException) {
             // Status stays -1 here, so isSuccessful is false and the retry loop tries again.
-            Response(connection.url.toString(), error = e, stream = emptyStream())
+            Response(connection.url.toString(), error = e, stream = emptyStream)
         }
 
         return res

@@ -1,7 +1,7 @@
 package inapp
 
 import action.ActionIntent
-import action.ActionProcessor
+import app.events.ActionProcessor
 import action.ActionType
 import android.app.Activity
 import android.app.Application
@@ -18,8 +18,8 @@ import pl.quamerio.push.fcm.NotificationOpenActivityApiLevel22OrLower
  * regular activity marks foreground, and TRIM_MEMORY_UI_HIDDEN marks background.
  */
 class ActivityLifecycleHandler(
-    private val lifecycleDelegate: LifecycleDelegate = AppComponentsHolder.getComponents().lifecycleDelegate(),
-    private val actionProcessor: ActionProcessor = AppComponentsHolder.getComponents().actionProcessor()
+    private val lifecycleDelegate: LifecycleDelegate = AppComponentsHolder.components.loader,
+    private val actionProcessor: ActionProcessor = AppComponentsHolder.components.events
 ) : Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
     /**

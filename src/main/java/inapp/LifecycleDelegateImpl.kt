@@ -1,6 +1,6 @@
 package inapp
 
-import analytics.Analytics
+import app.analytics.Analytics
 import android.app.Activity
 import android.content.Context
 import quamerio.AppLogger
@@ -24,7 +24,7 @@ class LifecycleDelegateImpl(private val inAppPushManager: Analytics) : Lifecycle
     }
 
     private fun startEventsService(context: Context) {
-        EventsService.start(context)
+        EventsService.enqueueWork(context)
     }
 
     private fun notifyInAppManager(context: Context) {

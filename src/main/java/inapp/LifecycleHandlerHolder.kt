@@ -6,6 +6,6 @@ import app.di.AppComponentsHolder
  * Keeps a reference to the handler resolved from app components.
  */
 class LifecycleHandlerHolder(
-    private val activityLifecycleHandler: ActivityLifecycleHandler = AppComponentsHolder.getComponents()
-        .activityLifecycleHandler()
+    private val activityLifecycleHandler: ActivityLifecycleHandler = AppComponentsHolder.components
+        .storage
 )

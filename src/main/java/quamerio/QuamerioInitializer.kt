@@ -15,7 +15,7 @@ import messaging.MessagingSetup
 import process.ProcessObserver
 import reporting.EventReporter
 import startup.StartupTasks
-import util.valueOrReport
+import app.util.ifNullRun
 
 /**
  * The object keeps a Context in a static field, which lint would otherwise flag.
@@ -27,31 +27,31 @@ object QuamerioInitializer {
      * These are read when the object is first accessed, so AppComponentsHolder.components must be
      * ready before any call into QuamerioInitializer.
      */
-    private val lifecycleCallbacks: ActivityLifecycleHandler = AppComponentsHolder.components.activityLifecycleHandler
-    private val eventsHandler: LifecycleHandlerHolder = AppComponentsHolder.components.lifecycleHandlerHolder
+    private val lifecycleCallbacks: ActivityLifecycleHandler = AppComponentsHolder.components.storage
+    private val eventsHandler: LifecycleHandlerHolder = AppComponentsHolder.components.preferences
 
     /**
      * All five values are read before the combined check, so every lookup runs even when an
      * earlier one is missing.
      */
     private fun checkConfigured(): Boolean {
-        val appId = PushConfig.appId.valueOrReport {
+        val appId = PushConfig.appId.ifNullRun {
             AppLogger.logError("Quamerio project id has not been provided")
         }
 
-        val token = PushConfig.token.valueOrReport {
+        val token = PushConfig.token.ifNullRun {
             AppLogger.logError("Quamerio token has not been provided")
         }
 
-        val secret = PushConfig.secret.valueOrReport {
+        val secret = PushConfig.getSecret().ifNullRun {
             AppLogger.logError("Quamerio secret has not been provided")
         }
 
-        val senderId = PushConfig.senderId.valueOrReport {
+        val senderId = PushConfig.senderId.ifNullRun {
             AppLogger.logError("Firebase project id has not been provided")
         }
 
-        val eventsToken = PushConfig.eventsToken.valueOrReport {
+        val eventsToken = PushConfig.eventsToken.ifNullRun {
             AppLogger.logError("Quamerio events token has not been provided")
         }
 
@@ -61,7 +61,7 @@ object QuamerioInitializer {
 
     @JvmStatic
     fun registerInAppPushHandler(inAppPushHandler: InAppPresenter) {
-        AppComponentsHolder.components.pushHandlerRegistry.register(inAppPushHandler)
+        AppComponentsHolder.components.analytics.register(inAppPushHandler)
     }
 
     @JvmStatic

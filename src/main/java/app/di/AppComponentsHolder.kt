@@ -3,5 +3,7 @@ package app.di
 /**
  * Application components which aggregate all application dependencies
  */
-internal val components: AppComponents
-    get() = AppComponentsImpl
+internal object AppComponentsHolder {
+    val components: AppComponents
+        get() = AppComponentsImpl
+}

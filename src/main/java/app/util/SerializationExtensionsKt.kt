@@ -14,11 +14,11 @@ internal val emptyStream
  */
 @Suppress("DEPRECATION")
 @Throws(ClassNotFoundException::class)
-internal fun ByteArray.deserialize() =
+internal fun deserialize(bytes: ByteArray) =
     try {
         // IOException, including empty or truncated input, yields null; ClassNotFoundException
         // propagates.
-        ObjectInputStream(ByteArrayInputStream(this)).use(ObjectInputStream::readObject)
+        ObjectInputStream(ByteArrayInputStream(bytes)).use(ObjectInputStream::readObject)
     } catch (e: IOException) {
         null
     }
@@ -27,11 +27,11 @@ internal fun ByteArray.deserialize() =
  * Serializes an object into a byte array using Java's default serialization.
  */
 @Suppress("DEPRECATION")
-internal fun <T : Any> T.serialize(): ByteArray? =
+internal fun <T : Any> serialize(obj: T): ByteArray? =
     try {
         val bos = ByteArrayOutputStream()
         // use closes the stream first, flushing buffered data before toByteArray reads it.
-        ObjectOutputStream(bos).use { it.writeObject(this) }
+        ObjectOutputStream(bos).use { it.writeObject(obj) }
         bos.toByteArray()
     } catch (e: IOException) {
         null

@@ -11,7 +11,8 @@ import app.util.getStringResourceOrNull
 @SuppressLint("StaticFieldLeak")
 internal object PushConfig {
 
-    private var appContext: Context? = null
+    var appContext: Context? = null
+        private set
 
     /**
      * Values are re-read from string resources on every access and stay null until setContext gets
@@ -30,6 +31,9 @@ internal object PushConfig {
 
     val token: String?
         get() = appContext?.getStringResourceOrNull("quamerio_token")
+
+    val baseUrl: String?
+        get() = appContext?.getStringResourceOrNull("quamerio_base_url")
 
     fun setContext(context: Context?) {
         appContext = context

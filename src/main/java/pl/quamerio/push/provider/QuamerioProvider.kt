@@ -1,17 +1,17 @@
 package pl.quamerio.push.provider
 
 import quamerio.AppLogger
-import core.SdkInitializer
+import quamerio.QuamerioInitializer
 import quamerio.push.NoOpContentProvider
 
 /**
  * Empty [android.content.ContentProvider] which is responsible for initializing the library early in the process.
  */
-class QuamerioProvider : NoOpContentProvider() {
+internal class QuamerioProvider : NoOpContentProvider() {
     override fun onCreate(): Boolean {
         val context = context
         if (context != null) {
-            SdkInitializer.initialize(context)
+            QuamerioInitializer.initialize(context)
         } else {
             AppLogger.logError("Acme app cannot be initialized - context is null")
         }

@@ -35,8 +35,8 @@ class EventsService : JobIntentService() {
         // finished.
         runBlocking {
             val database = EventsDatabaseHelper(applicationContext)
-            val components = AppComponentsHolder.getComponents()
-            val sessionStore = components.getSessionStore()
+            val components = AppComponentsHolder.components
+            val sessionStore = components.sessionStore
 
             val token = PushPreferences.getToken()
 
@@ -53,7 +53,7 @@ class EventsService : JobIntentService() {
                 // Each event is sent in its own coroutine inside this runBlocking scope.
                 events.map {
                     val enqueueEventWork = launch {
-                        val appId = PushConfig.getAppId()
+                        val appId = PushConfig.appId
                         val deviceInfo = DeviceInfoProvider.getInfo()
                         // Example: token "abc" and app id "42" give "abc|||42".
                         val pushId = token + "|||" + appId

@@ -12,7 +12,7 @@ import quamerio.push.FirebaseTokenProvider
 import quamerio.push.InstallIdStore
 import quamerio.push.PushConfig
 import tokens.PushPreferences
-import util.getVersionCode
+import app.util.getVersionCode
 
 /**
  * Register current device.
@@ -34,13 +34,13 @@ class RegisterDeviceService : JobIntentService() {
         // Set only by enqueue; false when the extra is absent.
         val force = intent.getBooleanExtra(EXTRA_FORCE, false)
         runBlocking {
-            val versionCode = getVersionCode(applicationContext)
+            val versionCode = applicationContext.getVersionCode()
             val lastVersionCode = LongPreferences.getLongValue(KEY_LAST_VERSION_CODE)
-            val appId = PushConfig.getAppId()
+            val appId = PushConfig.appId
             val newTokenObtained = FirebaseTokenProvider.getFcmToken()
             val currentlyRegisteredToken = PushPreferences.getToken()
 
-            val tokenChanged = newTokenObtained != null && PushPreferences.isSavedToken(newTokenObtained)
+            val tokenChanged = newTokenObtained != null && !PushPreferences.isSavedToken(newTokenObtained)
 
             // Registration needs a token and runs when forced, on first run (no stored version
             // code), after a version change, or when tokenChanged is true.
@@ -58,7 +58,7 @@ class RegisterDeviceService : JobIntentService() {
                 // The previous token goes in oldRegistrationId only when one is stored and
                 // differs, e.g. stored "a", new "b".
                 if (!currentlyRegisteredToken.isNullOrEmpty() && newTokenObtained != currentlyRegisteredToken) {
-                    device.oldRegistrationId = currentlyRegisteredToken
+                    device.setOldRegistrationId(currentlyRegisteredToken)
                 }
 
                 val result = clock.register(device)
@@ -67,7 +67,7 @@ class RegisterDeviceService : JobIntentService() {
                 // run still sees the old values.
                 if (result.isSuccessful) {
                     PushPreferences.saveToken(newTokenObtained)
-                    LongPreferences.putLongValue(KEY_LAST_VERSION_CODE, getVersionCode(applicationContext))
+                    LongPreferences.putLongValue(KEY_LAST_VERSION_CODE, applicationContext.getVersionCode())
                     broadcastRegisteredToken(newTokenObtained)
                 } else {
                     AppLogger.logError("Device cannot be registered, please check your connection and credential keys")
