@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import app.util.findDrawableId
 import quamerio.DefaultValues
-import push.AppConfig
+import push.PushIntentFactory
 import push.PushMessage
 import java.security.SecureRandom
 
@@ -25,12 +25,12 @@ internal class ActionButtonExtender(
                     // Falls back to the default small icon when iconName is null or names no
                     // drawable.
                     val icon =
-                        actionButton.iconName?.let { findDrawableId(context, it) }
+                        actionButton.iconName?.let { context.findDrawableId(it) }
                             ?: DefaultValues.smallIconResId
                     builder.addAction(
                         icon,
                         actionButton.resolveTitle(context),
-                        AppConfig.createPendingIntent(
+                        PushIntentFactory.createActionIntent(
                             context,
                             pushMessage,
                             intent,

@@ -9,7 +9,7 @@ internal class ColorExtender(private val context: Context) : NotificationCompat.
     override fun extend(builder: NotificationCompat.Builder): NotificationCompat.Builder {
         // The color is set only when the app defines this color resource; otherwise the builder's
         // color is left untouched.
-        findColorId(context, colorResourceKey)?.let { builder.color = it }
+        context.findColorId(colorResourceKey)?.let { builder.color = it }
         return builder
     }
 }

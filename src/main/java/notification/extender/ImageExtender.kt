@@ -24,13 +24,13 @@ internal class ImageExtender(
     private val skipWorker: Boolean,
 ) : NotificationCompat.Extender {
     private fun buildBigPictureStyle(image: Bitmap, largeIcon: Bitmap?) =
-        NotificationCompat.BigPictureStyle().apply {
+        NotificationCompat.BigPictureStyle().apply<NotificationCompat.BigPictureStyle> {
             bigPicture(image)
             largeIcon?.let {
                 // sameAs compares pixels; an identical large icon is hidden in the expanded view.
                 // If the comparison throws, the icon stays.
                 runCatching { image.sameAs(it) }
-                    .onSuccess { sameAs -> if (sameAs) bigLargeIcon(null) }
+                    .onSuccess { sameAs -> if (sameAs) bigLargeIcon(null as Bitmap?) }
             }
         }
 
@@ -41,7 +41,7 @@ internal class ImageExtender(
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
         val workerData = Data.Builder()
-            .put("push_message", pushMessage.data.mapToJsonString())
+            .put("push_message", mapToJsonString(pushMessage.data))
             .build()
         val workerRequest = OneTimeWorkRequestBuilder<NotificationDataDownloadWorker>()
             .setConstraints(networkConstraints)
@@ -76,7 +76,7 @@ internal class ImageExtender(
         image?.also { builder.setStyle(buildBigPictureStyle(it, largeIcon)) }
         largeIcon?.also { builder.setLargeIcon(it) }
         // The small icon changes only when the name resolves to a drawable.
-        pushMessage.smallIconName?.let { icon -> findDrawableId(context, icon) }
+        pushMessage.smallIconName?.let { icon -> context.findDrawableId(icon) }
             ?.also { builder.setSmallIcon(it) }
 
         return builder

@@ -14,7 +14,7 @@ internal class SoundExtender(
         // A sound name with no matching raw resource, or no sound at all, falls back to the
         // default notification sound, so a sound is always set.
         pushMessage.sound?.let {
-            val soundUri = getRawResourceUri(context, it) ?: RingtoneManager.getDefaultUri(
+            val soundUri = context.getRawResourceUri(it) ?: RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION
             )
             builder.setSound(soundUri)

@@ -5,8 +5,8 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import handler.PushMessageHandler
-import notification.PushMessage
-import util.jsonToStringMap
+import push.PushMessage
+import app.util.jsonToStringMap
 
 /**
  * Worker which shows a push notification again if it is still visible.
@@ -23,7 +23,7 @@ class NotificationDataDownloadWorker(
     private fun showPendingPush() {
         val pushJson = workerParams.inputData.getString(KEY_PUSH_MESSAGE)
         val pushMessage = pushJson?.let {
-            PushMessage(it.jsonToStringMap())
+            PushMessage(jsonToStringMap(it))
         }
         pushMessage?.let {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
@@ -44,7 +44,7 @@ class NotificationDataDownloadWorker(
 
             // Pushes the user has already dismissed are not shown again.
             if (isNotificationVisible) {
-                PushMessageHandler.showNotification(context, pushMessage)
+                PushMessageHandler.showNotification(context, pushMessage, skipWorker = true)
             }
         }
     }

@@ -5,9 +5,9 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import handler.PushMessageHandler
 import messaging.OtherPushHandler
-import notification.PushMessage
+import push.PushMessage
 import pl.quamerio.push.service.RegisterDeviceService
-import util.mapToJsonString
+import app.util.mapToJsonString
 
 /**
  * Wrapper of Firebase Messaging Service
@@ -28,7 +28,7 @@ open class QuamerioFirebaseMessagingService : FirebaseMessagingService() {
         // Delivery is limited to receivers in this app's package, since the extra carries the push
         // data.
         intent.setPackage(packageName)
-        intent.putExtra(EXTRA_PUSH_MESSAGE, pushMessage.data.mapToJsonString())
+        intent.putExtra(EXTRA_PUSH_MESSAGE, mapToJsonString(pushMessage.data))
         sendBroadcast(intent)
     }
 

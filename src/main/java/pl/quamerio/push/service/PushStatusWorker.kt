@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.di.AppComponentsImpl
 import kotlinx.coroutines.runBlocking
-import messaging.PushAction
+import action.ActionIntent as PushAction
 import app.push.DeliveryStatus
 import app.push.Device
 import quamerio.push.FirebaseTokenProvider
