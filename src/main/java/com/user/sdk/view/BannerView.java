@@ -11,6 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.user.sdk.R;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A banner shown while the app is in the background: a notification on the SDK's channel. Tapping
@@ -32,7 +33,8 @@ public class BannerView {
     }
 
     public void display() {
-        int notificationId = (int) System.currentTimeMillis();
+        // The same banner shown again replaces the earlier one.
+        int notificationId = Objects.hash(title, message, link);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
