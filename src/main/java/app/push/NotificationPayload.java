@@ -9,14 +9,12 @@ import java.util.Map;
 public final class NotificationPayload {
     private final String id;
     private final int type;
-    private final String title;
     private final String message;
     private final String link;
 
-    private NotificationPayload(String id, int type, String title, String message, String link) {
+    private NotificationPayload(String id, int type, String message, String link) {
         this.id = id;
         this.type = type;
-        this.title = title;
         this.message = message;
         this.link = link;
     }
@@ -31,7 +29,7 @@ public final class NotificationPayload {
         } catch (NumberFormatException e) {
             return null;
         }
-        return new NotificationPayload(data.get("id"), type, data.get("title"), data.get("message"),
+        return new NotificationPayload(data.get("id"), type, data.get("message"),
                 data.get("link"));
     }
 
@@ -41,10 +39,6 @@ public final class NotificationPayload {
 
     public int getType() {
         return type;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getMessage() {
