@@ -4,6 +4,8 @@ package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
+// the member ContinuationImpl.intercepted() loses to this file's extension, so it is reached through the stdlib
+import kotlin.coroutines.intrinsics.intercepted as interceptedByContext
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
@@ -36,4 +38,4 @@ internal fun <R, T> createCoroutine(
  * Anything other than a ContinuationImpl is returned unchanged.
  */
 internal fun <T> Continuation<T>.intercepted(): Continuation<T> =
-    (this as? ContinuationImpl)?.intercepted() ?: this
+    (this as? ContinuationImpl)?.interceptedByContext() ?: this

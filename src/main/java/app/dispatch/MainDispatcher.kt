@@ -22,7 +22,7 @@ internal object MainDispatcher : CoroutineDispatcher() {
     }
 
     override fun limitedParallelism(parallelism: Int): CoroutineDispatcher {
-        checkParallelism(parallelism)
+        parallelism.checkParallelism()
         // Asking for MAX_POOL_SIZE or more returns this dispatcher; smaller limits get the inherited
         // limited view.
         return if (parallelism >= MAX_POOL_SIZE) this else super.limitedParallelism(parallelism)

@@ -1,0 +1,20 @@
+package app.media.base;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+/**
+ * Creates the extractors to try on a stream.
+ */
+public interface ExtractorSource {
+
+    ContainerExtractor[] createExtractors();
+
+    /**
+     * Creates the extractors for the stream at uri; by default the uri and map are not used.
+     */
+    default ContainerExtractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorSourceDefaults.createExtractors(this, uri, map);
+    }
+}
