@@ -2,8 +2,8 @@ package actions
 
 import android.app.PendingIntent
 import android.content.Context
-import android.os.Build
 import androidx.core.app.NotificationCompat
+import notification.NotificationIntentHandler
 import sdk.NotificationResources
 import sdk.R
 import java.security.SecureRandom
@@ -14,13 +14,6 @@ import java.security.SecureRandom
  */
 internal lateinit var actionContext: Context
 
-internal fun actionPendingIntentFlags(): Int =
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-    } else {
-        PendingIntent.FLAG_UPDATE_CURRENT
-    }
-
 /**
  * Opens the app's launch activity.
  */
@@ -30,7 +23,7 @@ internal class OpenAppAction(context: Context) : NotificationCompat.Action(
     context.applicationContext.let { appContext ->
         actionContext = appContext
         appContext.packageManager.getLaunchIntentForPackage(appContext.packageName)?.let {
-            PendingIntent.getActivity(appContext, SecureRandom().nextInt(), it, actionPendingIntentFlags())
+            PendingIntent.getActivity(appContext, SecureRandom().nextInt(), it, NotificationIntentHandler.pendingIntentFlags())
         }
     },
 )

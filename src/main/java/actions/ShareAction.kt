@@ -3,6 +3,7 @@ package actions
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import notification.NotificationIntentHandler
 import sdk.NotificationResources
 import sdk.R
 import java.security.SecureRandom
@@ -21,6 +22,6 @@ internal class ShareAction(message: String?) : NotificationCompat.Action(
             Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, message),
             null,
         ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-        actionPendingIntentFlags(),
+        NotificationIntentHandler.pendingIntentFlags(),
     ),
 )

@@ -122,7 +122,7 @@ class NotificationIntentHandler(private val defaultActionHandler: ActionHandler)
      * FLAG_IMMUTABLE exists only from API 23; UPDATE_CURRENT replaces the extras of a matching
      * pending intent.
      */
-    private fun pendingIntentFlags(): Int =
+    internal fun pendingIntentFlags(): Int =
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
       } else {
