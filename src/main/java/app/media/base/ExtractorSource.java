@@ -12,9 +12,7 @@ public interface ExtractorSource {
     ContainerExtractor[] createExtractors();
 
     /**
-     * Creates the extractors for the stream at uri; by default the uri and map are not used.
+     * Creates the extractors for the stream at uri; ExtractorSourceDefaults has the default.
      */
-    default ContainerExtractor[] createExtractors(Uri uri, Map map) {
-        return ExtractorSourceDefaults.createExtractors(this, uri, map);
-    }
+    ContainerExtractor[] createExtractors(Uri uri, Map map);
 }
