@@ -3,22 +3,21 @@ package pl.garrono.app
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.util.Log
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-import pl.quamerio.push.provider.QuamerioProvider
 import standin.StandInServer
 
 /**
  * The start (README): runs the app as Android would, under Robolectric, beside the stand-in server.
  * Robolectric creates the Application from the manifest; this does the rest of the host's part:
- * installs the content provider, launches and resumes MainActivity, and runs the jobs the app
+ * installs the content providers that the manifest declares (QuamerioProvider, and androidx.startup's
+ * that starts WorkManager), launches and resumes MainActivity, and runs the jobs the app
  * scheduled, as the JobScheduler would. It prints what the app logged and what the server received.
  * Not a test (surefire doesn't pick it up by name): `mvn -B test -Dtest=AppStart`.
  */
@@ -30,8 +29,7 @@ class AppStart {
         ShadowLog.stream = System.out
         val server = StandInServer().start()
         val app = RuntimeEnvironment.getApplication()
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        QuamerioProvider().attachInfo(app, null)
+        installProviders()
 
         Log.i("AppStart", "launching MainActivity")
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -50,5 +48,16 @@ class AppStart {
             println("[start] server received ${server.received(path).size} call(s) on $path")
         }
         server.shutdown()
+    }
+
+    companion object {
+        /** As Android's ActivityThread does before the app runs: every provider of the manifest, with its info. */
+        fun installProviders() {
+            val app = RuntimeEnvironment.getApplication()
+            val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+            for (provider in info.providers.orEmpty()) {
+                (Class.forName(provider.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, provider)
+            }
+        }
     }
 }
