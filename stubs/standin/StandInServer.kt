@@ -40,8 +40,8 @@ class StandInServer(private val port: Int = DEFAULT_PORT) {
         server.shutdown()
     }
 
-    /** The accepted calls whose path ends with [path], oldest first. */
-    fun received(path: String): List<Call> = calls.filter { it.path.endsWith(path) }
+    /** The accepted calls whose path holds [path], oldest first. */
+    fun received(path: String): List<Call> = calls.filter { it.path.contains(path) }
 
     private fun dispatch(request: RecordedRequest): MockResponse {
         val path = request.requestUrl?.encodedPath ?: "/"

@@ -1,5 +1,6 @@
 package app.session
 
+import android.net.Uri
 import app.push.DeliveryStatus
 import app.push.Device
 import http.Response
@@ -12,7 +13,7 @@ internal class ClockSourceImpl(private val restClient: RestClient) : ClockSource
         restClient.postToPushServer("devices/", device.toJson(), credentials())
 
     override suspend fun sendStatus(deliveryStatus: DeliveryStatus): Response =
-        restClient.postToPushServer("statuses/", deliveryStatus.toJson(), credentials())
+        restClient.postToPushServer("statuses/${Uri.encode(deliveryStatus.id)}/", deliveryStatus.toJson(), credentials())
 
     private fun credentials() = credentialHeaders(
         "X-App-Id" to PushConfig.appId,

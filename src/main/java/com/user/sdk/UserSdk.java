@@ -69,13 +69,17 @@ public final class UserSdk {
 
     /**
      * Sends the event under the name of its class's EventName annotation (the class's simple name
-     * when it has none). A failure is only logged.
+     * when it has none), with the registered customer while there is one. A failure is only logged.
      */
     public void track(Event event) {
         EventName eventName = event.getClass().getAnnotation(EventName.class);
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("name", eventName != null ? eventName.name() : event.getClass().getSimpleName());
         body.put("properties", event.getProperties());
+        Map<String, Object> registered = customer;
+        if (registered != null) {
+            body.put("customer", registered);
+        }
         api.sendEvent(body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

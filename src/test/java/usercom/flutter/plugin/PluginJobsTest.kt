@@ -62,14 +62,16 @@ class PluginJobsTest {
         override fun notImplemented() { add("notImplemented") }
     }
 
-    private fun events(name: String): List<JsonObject> {
+    private fun sent(name: String, count: Int = 1): List<JsonObject> {
         repeat(50) {
             val sent = server.received("api/sdk/v1/events/").map { it.body }.filter { it["name"].asString == name }
-            if (sent.isNotEmpty()) return sent.map { it["properties"].asJsonObject }
+            if (sent.size >= count) return sent
             Thread.sleep(100)
         }
         return emptyList()
     }
+
+    private fun events(name: String) = sent(name).map { it["properties"].asJsonObject }
 
     private fun runWork() = WorkManager.getInstance(app).getWorkInfosByTag(PushStatusWorker::class.java.name).get()
         .filter { it.state == WorkInfo.State.ENQUEUED }
@@ -95,7 +97,10 @@ class PluginJobsTest {
         call("sendClickEvent", mapOf("pushId" to "p7", "title" to "Sale"))
         val click = events("push_notification_click").single()
         assertEquals(listOf("p7", "Sale", ""), listOf("push_id", "title", "message").map { click[it].asString })
+        assertEquals("ann@garrono.pl", sent("push_notification_click").single()["customer"].asJsonObject["email"].asString)
         call("logout", null)
+        call("sendClickEvent", mapOf("pushId" to "p8"))
+        assertFalse(sent("push_notification_click", 2).last().has("customer"))
         call("nope", null)
         assertEquals("notImplemented", replies.poll())
         assertTrue(replies.isEmpty())
@@ -128,6 +133,16 @@ class PluginJobsTest {
         assertNull(shadowOf(app).nextStartedActivity)
         runWork()
         assertEquals("M", events("push_notification_swipe").single()["message"].asString)
+    }
+
+    @Test
+    fun swipeInAProcessWhereNothingInitialisedTheSdkIsReported() {
+        receive("id" to "p4", "type" to "1", "title" to "T", "message" to "M")
+        UserSdk::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) // a new process
+        notifications.single().deleteIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        runWork()
+        assertEquals("p4", events("push_notification_swipe").single()["push_id"].asString)
     }
 
     @Test

@@ -40,7 +40,7 @@ class PushStatusWorker(
                 "NOTIFICATION_SWIPE_ACTION" -> {
                     val sdkLogger = SdkLogger
                     sdkLogger.logInfo("Swipe event sent USER_COM")
-                    UserSdk.getInstance().track(
+                    UserSdk.initialize(applicationContext).track(
                         SwipeEvent(
                             pushId ?: "",
                             title ?: "",
@@ -53,7 +53,7 @@ class PushStatusWorker(
                 "NOTIFICATION_CLICK_ACTION" -> {
                     val sdkLogger = SdkLogger
                     sdkLogger.logInfo("Click event sent USER_COM")
-                    UserSdk.getInstance().track(
+                    UserSdk.initialize(applicationContext).track(
                         ClickEvent(
                             pushId ?: "",
                             title ?: "",

@@ -233,10 +233,11 @@ class PushReceiveTest {
     }
 
     @Test
-    fun statusWorkerPostsDeliveryStatus() {
-        PushStatusWorker.enqueue(app, "p7", DeliveryStatus.DeliveryState.REACTED_ON, 1700000000L, ActionIntent("a", ActionType.URL, null), "d")
+    fun statusWorkerPostsDeliveryStatusUnderItsPush() {
+        PushStatusWorker.enqueue(app, "push/7", DeliveryStatus.DeliveryState.REACTED_ON, 1700000000L, ActionIntent("a", ActionType.URL, null), "d")
         assertEquals(setOf("REACTED_ON a d"), statuses())
-        val body = server.received("statuses/").single().body
+        val (_, path, _, body) = server.received("statuses/").single()
+        assertTrue(path.endsWith("/statuses/push%2F7/"))
         assertEquals(FirebaseMessaging.getInstance().token.result, body["registration_id"].asString)
         assertEquals(1700000000L, body["occurred_at"].asLong)
         assertEquals("ANDROID", body["type"].asString)
