@@ -31,5 +31,6 @@ class ManifestStartTest {
 
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
         assertTrue(WorkManager.getInstance(app).getWorkInfosByTag(PushStatusWorker::class.java.name).get().isNotEmpty())
+        WorkManager.getInstance(app).cancelAllWork().result.get() // so that no report reaches a later test's server
     }
 }
