@@ -44,7 +44,7 @@ public class NotificationHandler {
      * The whole raw message map goes to the banner as extra data.
      */
     private void showNotification(Context context, NotificationPayload data, Map<String, String> extraData) {
-        new BannerNotification(data.getId(), data.getMessage(), data.getLink(), extraData).show(context);
+        new BannerNotification(extraData.get("title"), data.getMessage(), data.getLink(), extraData).show(context);
     }
 
     /**

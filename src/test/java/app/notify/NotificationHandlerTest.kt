@@ -42,7 +42,7 @@ class NotificationHandlerTest {
         val tap = shadowOf(linked.contentIntent).savedIntent
         assertEquals(Intent.ACTION_VIEW, tap.action)
         assertEquals("https://example.com/a", tap.dataString)
-        assertEquals("8", plain.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Plain", plain.extras.getString(Notification.EXTRA_TITLE))
         assertNull(plain.contentIntent)
     }
 
