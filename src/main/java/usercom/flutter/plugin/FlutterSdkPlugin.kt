@@ -23,10 +23,12 @@ class FlutterSdkPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
         when(method) {
             Method.INITIALIZE.identifier -> {
                 SdkBridge.initialize(context = context.applicationContext)
+                result.success(null)
             }
 
             Method.LOGOUT.identifier -> {
                 SdkBridge.logout()
+                result.success(null)
             }
 
             Method.REGISTER_CUSTOMER.identifier -> {
@@ -49,11 +51,13 @@ class FlutterSdkPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
             // A non-map argument becomes null through the soft cast rather than throwing.
             Method.SEND_CLICK_EVENT.identifier -> {
                 SdkBridge.sendClickEvent(click = call.arguments as? Map<String, Any>)
+                result.success(null)
             }
 
             // Hard cast: a null or non-Boolean argument throws here.
             Method.SET_DEBUG.identifier -> {
                 SdkBridge.setDebug(enable = call.arguments as Boolean)
+                result.success(null)
             }
 
             else -> {

@@ -89,6 +89,7 @@ class PluginJobsTest {
         fun call(method: String, args: Any?) =
             engine.dartExecutor.invokeMethod("user_com_flutter_sdk", MethodCall(method, args), replies)
         call("initialize", null)
+        assertEquals("success null", replies.poll())
         call("registerCustomer", mapOf("email" to "ann@garrono.pl"))
         assertEquals("success true", replies.poll(5, SECONDS))
         assertEquals("ann@garrono.pl", server.received("api/sdk/v1/customers/").single().body["email"].asString)
@@ -102,8 +103,7 @@ class PluginJobsTest {
         call("sendClickEvent", mapOf("pushId" to "p8"))
         assertFalse(sent("push_notification_click", 2).last().has("customer"))
         call("nope", null)
-        assertEquals("notImplemented", replies.poll())
-        assertTrue(replies.isEmpty())
+        assertEquals(List(3) { "success null" } + "notImplemented", replies.toList())
     }
 
     @Test
