@@ -21,7 +21,7 @@ public class StoredContent {
 
     // validFor is in minutes, timestamps in milliseconds
     public Boolean isFresh(Long now) {
-        return now - storedAtEpoch <= validFor * 60 * 1000;
+        return now - storedAtEpoch <= validFor * 60L * 1000;
     }
 
     public String getContent() {
