@@ -40,7 +40,7 @@ internal object PushMessageHandler {
      */
     fun handle(context: Context, pushMessage: PushMessage) {
         AppComponentsImpl.configSource.dispatch(context, pushMessage, DeliveryStatus.DeliveryState.RECEIVED)
-        if (context.isInForeground && AppComponentsHolder.components.analytics.showPushAlert(pushMessage)) return
+        if (context.isInForeground && AppComponentsHolder.components.inAppPushManager.showPushAlert(pushMessage)) return
         showNotification(context, pushMessage)
     }
 

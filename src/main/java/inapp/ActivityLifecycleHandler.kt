@@ -18,8 +18,8 @@ import pl.quamerio.push.fcm.NotificationOpenActivityApiLevel22OrLower
  * regular activity marks foreground, and TRIM_MEMORY_UI_HIDDEN marks background.
  */
 class ActivityLifecycleHandler(
-    private val lifecycleDelegate: LifecycleDelegate = AppComponentsHolder.components.loader,
-    private val actionProcessor: ActionProcessor = AppComponentsHolder.components.events
+    private val lifecycleDelegate: LifecycleDelegate = AppComponentsHolder.components.lifecycleDelegate,
+    private val actionProcessor: ActionProcessor = AppComponentsHolder.components.actionProcessor
 ) : Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
     /**

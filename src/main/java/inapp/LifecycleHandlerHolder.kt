@@ -7,5 +7,5 @@ import app.di.AppComponentsHolder
  */
 class LifecycleHandlerHolder(
     private val activityLifecycleHandler: ActivityLifecycleHandler = AppComponentsHolder.components
-        .storage
+        .activityLifecycleHandler
 )

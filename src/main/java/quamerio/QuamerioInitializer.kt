@@ -27,8 +27,8 @@ object QuamerioInitializer {
      * These are read when the object is first accessed, so AppComponentsHolder.components must be
      * ready before any call into QuamerioInitializer.
      */
-    private val lifecycleCallbacks: ActivityLifecycleHandler = AppComponentsHolder.components.storage
-    private val eventsHandler: LifecycleHandlerHolder = AppComponentsHolder.components.preferences
+    private val lifecycleCallbacks: ActivityLifecycleHandler = AppComponentsHolder.components.activityLifecycleHandler
+    private val lifecycleHandlerHolder: LifecycleHandlerHolder = AppComponentsHolder.components.lifecycleHandlerHolder
 
     /**
      * All five values are read before the combined check, so every lookup runs even when an
@@ -61,7 +61,7 @@ object QuamerioInitializer {
 
     @JvmStatic
     fun registerInAppPushHandler(inAppPushHandler: InAppPresenter) {
-        AppComponentsHolder.components.analytics.register(inAppPushHandler)
+        AppComponentsHolder.components.inAppPushManager.register(inAppPushHandler)
     }
 
     @JvmStatic

@@ -16,7 +16,7 @@ import push.PushMessage
  * PushIntentFactory): a dismissal through the cancel receiver, a tap through the open activities.
  */
 internal class AppConfig(
-    private val sdkConfiguration: ActionProcessor,
+    private val actionProcessor: ActionProcessor,
     private val configSource: ConfigSource
 ) {
 
@@ -60,7 +60,7 @@ internal class AppConfig(
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 context.startActivity(launchIntent)
             }
-            else -> sdkConfiguration.process(context, action)
+            else -> actionProcessor.process(context, action)
         }
     }
 }

@@ -19,15 +19,15 @@ internal interface AppComponents {
 
     val sessionStore: SessionStore
 
-    val events: ActionProcessor
+    val actionProcessor: ActionProcessor
 
-    val storage: ActivityLifecycleHandler
+    val activityLifecycleHandler: ActivityLifecycleHandler
 
-    val loader: LifecycleDelegate
+    val lifecycleDelegate: LifecycleDelegate
 
-    val preferences: LifecycleHandlerHolder
+    val lifecycleHandlerHolder: LifecycleHandlerHolder
 
-    val analytics: Analytics
+    val inAppPushManager: Analytics
 
     val clock: ClockSource
 }

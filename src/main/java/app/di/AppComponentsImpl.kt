@@ -22,25 +22,25 @@ import app.session.SessionStoreImpl
  */
 internal object AppComponentsImpl : AppComponents {
 
-    val logger = HttpClient()
+    val httpClient = HttpClient()
 
-    val loggerAdapter = RestClient(logger)
+    val restClient = RestClient(httpClient)
 
     val configFactory = ConfigFactory()
 
-    override val clock: ClockSource = ClockSourceImpl(loggerAdapter)
+    override val clock: ClockSource = ClockSourceImpl(restClient)
 
-    override val sessionStore: SessionStore = SessionStoreImpl(loggerAdapter)
+    override val sessionStore: SessionStore = SessionStoreImpl(restClient)
 
-    override val events = ActionProcessor(configFactory)
+    override val actionProcessor = ActionProcessor(configFactory)
 
-    override val analytics = Analytics()
+    override val inAppPushManager = Analytics()
 
-    private val repository = LifecycleDelegateImpl(analytics)
+    private val lifecycleDelegateImpl = LifecycleDelegateImpl(inAppPushManager)
 
-    override val storage = ActivityLifecycleHandler(repository)
+    override val activityLifecycleHandler = ActivityLifecycleHandler(lifecycleDelegateImpl)
 
-    override val preferences = LifecycleHandlerHolder()
+    override val lifecycleHandlerHolder = LifecycleHandlerHolder()
 
     /**
      * Must be declared before config, which receives the current instance; reassigning this later
@@ -50,12 +50,12 @@ internal object AppComponentsImpl : AppComponents {
         private set
 
     override val config = AppConfig(
-        sdkConfiguration = events,
+        actionProcessor = actionProcessor,
         configSource = configSource
     )
 
     /**
-     * The same instance that storage wraps, so loader and storage act on one object.
+     * The same instance that activityLifecycleHandler wraps, so both act on one object.
      */
-    override val loader = repository
+    override val lifecycleDelegate = lifecycleDelegateImpl
 }

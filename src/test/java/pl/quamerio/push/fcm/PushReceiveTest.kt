@@ -66,7 +66,7 @@ class PushReceiveTest {
     fun tearDown() {
         server.shutdown()
         images.shutdown()
-        AppComponentsHolder.components.analytics.register(InAppDialogPresenter())
+        AppComponentsHolder.components.inAppPushManager.register(InAppDialogPresenter())
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
