@@ -41,7 +41,7 @@ class HttpClient {
         }
         // Reading responseCode runs even if setup failed. Error statuses deliver their body on
         // errorStream, where inputStream would throw.
-        val res = try {
+        return try {
             Response(
                 status = connection.responseCode,
                 stream = connection.errorStream ?: connection.inputStream,
@@ -52,8 +52,6 @@ class HttpClient {
             // Status stays -1 here, so isSuccessful is false and the retry loop tries again.
             Response(connection.url.toString(), error = e, stream = emptyStream)
         }
-
-        return res
     }
 
     companion object

@@ -39,7 +39,7 @@ internal class NotificationBuilders {
       channel.enableLights(true)
       channel.enableVibration(true)
 
-      SdkLogger.instance.logInfo("Creating notification channel: $channel")
+      SdkLogger.logInfo("Creating notification channel: $channel")
       val notificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager ?: return
       notificationManager.createNotificationChannel(channel)
@@ -50,7 +50,7 @@ internal class NotificationBuilders {
       pushMessage: PushMessage,
     ): NotificationCompat.Builder {
 
-      SdkLogger.instance.logInfo("Creating notification for push message: $pushMessage")
+      SdkLogger.logInfo("Creating notification for push message: $pushMessage")
 
       val builder =
         NotificationCompat.Builder(context, CHANNEL_ID)
@@ -86,7 +86,7 @@ internal class NotificationBuilders {
         createChannel(context)
       }
 
-      SdkLogger.instance.logInfo("Notification builder created: $builder")
+      SdkLogger.logInfo("Notification builder created: $builder")
       return builder
     }
   }

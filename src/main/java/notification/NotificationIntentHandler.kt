@@ -17,7 +17,7 @@ import util.IntentExtras
 
 class NotificationIntentHandler(private val defaultActionHandler: ActionHandler) {
   fun handleIntent(context: Context, intent: Intent?) {
-    SdkLogger.instance.logInfo("Processing notification intent: $intent")
+    SdkLogger.logInfo("Processing notification intent: $intent")
     // A null intent or missing extra gives 0, so cancel then targets notification 0.
     val notificationId =
       intent?.getIntExtra("com.jalvito.user_com_flutter_sdk.notification.extra-notification-id", 0) ?: 0
@@ -42,7 +42,7 @@ class NotificationIntentHandler(private val defaultActionHandler: ActionHandler)
         System.currentTimeMillis(),
         intent?.getStringExtra("com.jalvito.user_com_flutter_sdk.notification.extra-details"),
       )
-      SdkLogger.instance.logInfo("PushStatusWorker enqueued for push message: $pushMessage")
+      SdkLogger.logInfo("PushStatusWorker enqueued for push message: $pushMessage")
     }
 
     // A missing action type counts as cancel, and only the action type produces a PushAction.

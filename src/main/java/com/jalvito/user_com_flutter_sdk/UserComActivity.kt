@@ -12,8 +12,7 @@ import usercom.flutter.plugin.SdkLogger
 class UserComActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val sdkLogger = SdkLogger
-        sdkLogger.logInfo("UserComActivity onCreate")
+        SdkLogger.logInfo("UserComActivity onCreate")
 
         // Any failure while reading or posting is logged rather than thrown, so finish() below
         // still runs.
@@ -27,7 +26,7 @@ class UserComActivity : AppCompatActivity() {
                     intent.getParcelableExtra<RemoteMessage>("extra-remote-message")
                 }
                 if (remoteMessage != null) {
-                    sdkLogger.logInfo("UserComActivity received remote message: ${remoteMessage.data}")
+                    SdkLogger.logInfo("UserComActivity received remote message: ${remoteMessage.data}")
                     val payload = NotificationPayload.fromData(remoteMessage.data)
                     // A notification is posted only when the data parses as a NotificationPayload;
                     // otherwise the message is dropped.
@@ -41,7 +40,7 @@ class UserComActivity : AppCompatActivity() {
             }
         }
         result.exceptionOrNull()?.let {
-            sdkLogger.logError("UserComActivity failed to process remote message: ${intent.dataString}\nError: ${it.stackTraceToString()}")
+            SdkLogger.logError("UserComActivity failed to process remote message: ${intent.dataString}\nError: ${it.stackTraceToString()}")
         }
         // Always finishes, so this activity never stays on screen.
         finish()

@@ -7,7 +7,6 @@ import android.util.Log
  */
 internal object SdkLogger {
     private var debugEnabled = false
-    val instance get() = this
 
     fun setDebugEnabled(enable: Boolean) {
         debugEnabled = enable

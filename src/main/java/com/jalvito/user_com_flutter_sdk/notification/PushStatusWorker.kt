@@ -38,8 +38,7 @@ class PushStatusWorker(
         runBlocking {
             when (status) {
                 "NOTIFICATION_SWIPE_ACTION" -> {
-                    val sdkLogger = SdkLogger
-                    sdkLogger.logInfo("Swipe event sent USER_COM")
+                    SdkLogger.logInfo("Swipe event sent USER_COM")
                     UserSdk.initialize(applicationContext).track(
                         SwipeEvent(
                             pushId ?: "",
@@ -51,8 +50,7 @@ class PushStatusWorker(
                 }
 
                 "NOTIFICATION_CLICK_ACTION" -> {
-                    val sdkLogger = SdkLogger
-                    sdkLogger.logInfo("Click event sent USER_COM")
+                    SdkLogger.logInfo("Click event sent USER_COM")
                     UserSdk.initialize(applicationContext).track(
                         ClickEvent(
                             pushId ?: "",

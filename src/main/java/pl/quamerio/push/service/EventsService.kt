@@ -35,8 +35,7 @@ class EventsService : JobIntentService() {
         // finished.
         runBlocking {
             val database = EventsDatabaseHelper(applicationContext)
-            val components = AppComponentsHolder.components
-            val sessionStore = components.sessionStore
+            val sessionStore = AppComponentsHolder.components.sessionStore
 
             val token = PushPreferences.getToken()
 

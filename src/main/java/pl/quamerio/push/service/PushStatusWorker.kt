@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.di.AppComponentsImpl
 import kotlinx.coroutines.runBlocking
-import action.ActionIntent as PushAction
+import action.ActionIntent
 import app.push.DeliveryStatus
 import app.push.Device
 import quamerio.push.FirebaseTokenProvider
@@ -34,7 +34,7 @@ class PushStatusWorker(
             pushId: String,
             status: DeliveryStatus.DeliveryState,
             occurredAt: Long,
-            action: PushAction? = null,
+            action: ActionIntent? = null,
             details: String? = null
         ) {
             // Work waits until the device has a network connection.
@@ -88,9 +88,7 @@ class PushStatusWorker(
                 actionId,
                 details
             )
-            val clock = AppComponentsImpl.clock
-
-            clock.sendStatus(deliveryStatus)
+            AppComponentsImpl.clock.sendStatus(deliveryStatus)
         }
 
         return Result.success()

@@ -47,8 +47,6 @@ class RegisterDeviceService : JobIntentService() {
             if (newTokenObtained != null &&
                 (tokenChanged || force || lastVersionCode == null || versionCode != lastVersionCode)) {
 
-                val clock = AppComponentsImpl.clock
-
                 val device = Device(
                     registrationId = newTokenObtained,
                     appId = appId,
@@ -61,7 +59,7 @@ class RegisterDeviceService : JobIntentService() {
                     device.setOldRegistrationId(currentlyRegisteredToken)
                 }
 
-                val result = clock.register(device)
+                val result = AppComponentsImpl.clock.register(device)
 
                 // Token and version code are saved only on success, so after a failure the next
                 // run still sees the old values.
