@@ -24,14 +24,14 @@ public final class SingletonProvider<T> implements InstanceProvider<T> {
     }
 
     // Fails when a recursive call already stored a different value.
-    public static Object checkResult(Object newInstance, Object NULL) {
-        final boolean isInitialized = newInstance != UNINITIALIZED;
-        if (isInitialized && newInstance != NULL) {
+    public static Object checkResult(Object currentInstance, Object newInstance) {
+        final boolean isInitialized = currentInstance != UNINITIALIZED;
+        if (isInitialized && currentInstance != newInstance) {
             throw new IllegalStateException("Scoped provider was invoked recursively returning "
-                    + "different results: " + newInstance + " & " + NULL + ". This is likely due "
+                    + "different results: " + currentInstance + " & " + newInstance + ". This is likely due "
                     + "to a circular dependency.");
         }
-        return NULL;
+        return newInstance;
     }
 
     @Override

@@ -15,11 +15,11 @@ import com.user.sdk.R;
 import app.push.NotificationPayload;
 
 public class NotificationHandler {
-    private static final String tag = "b";
+    private static final String TAG = "NotificationHandler";
     private static NotificationHandler instance;
 
     private NotificationHandler() {
-        Log.d(tag, "NotificationHandler: new instance");
+        Log.d(TAG, "NotificationHandler: new instance");
         instance = this;
     }
 
@@ -43,8 +43,8 @@ public class NotificationHandler {
     /**
      * The whole raw message map goes to the banner as extra data.
      */
-    private void showNotification(Context context, NotificationPayload data, Map<String, String> extraData) {
-        new BannerNotification(extraData.get("title"), data.getMessage(), data.getLink(), extraData).show(context);
+    private void showNotification(Context context, NotificationPayload payload, Map<String, String> extraData) {
+        new BannerNotification(extraData.get("title"), payload.getMessage(), payload.getLink(), extraData).show(context);
     }
 
     /**
@@ -93,7 +93,7 @@ public class NotificationHandler {
         NotificationPayload notificationPayload = NotificationPayload.fromData(data);
         Objects.requireNonNull(notificationPayload);
 
-        Log.d(tag, "addMessage: notification type: " + notificationPayload.getType());
+        Log.d(TAG, "handleMessage: notification type: " + notificationPayload.getType());
 
         switch (notificationPayload.getType()) {
             case 1:

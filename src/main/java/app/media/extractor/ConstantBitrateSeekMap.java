@@ -8,17 +8,17 @@ import app.media.util.MediaUtil;
 final class ConstantBitrateSeekMap implements SeekIndex {
     private final StreamHeader header;
     private final int bitrate;
-    private final long startTimeUs;
+    private final long dataStartPosition;
     private final long frameCount;
     private final long durationUs;
 
-    public ConstantBitrateSeekMap(StreamHeader header, int bitrate, long startTimeUs, long dataEndPosition) {
+    public ConstantBitrateSeekMap(StreamHeader header, int bitrate, long dataStartPosition, long dataEndPosition) {
         this.header = header;
         this.bitrate = bitrate;
-        this.startTimeUs = startTimeUs;
+        this.dataStartPosition = dataStartPosition;
         // Integer division drops a trailing partial block: 10000 over a blockSize of 4096 gives 2.
         // A blockSize of 0 throws ArithmeticException.
-        frameCount = (dataEndPosition - startTimeUs) / header.blockSize;
+        frameCount = (dataEndPosition - dataStartPosition) / header.blockSize;
         durationUs = toTimeUs(frameCount);
     }
 
@@ -32,19 +32,19 @@ final class ConstantBitrateSeekMap implements SeekIndex {
         // Clamped so that a time past the end lands on the last block.
         long targetSampleIndex = MediaUtil
                 .constrainValue((header.sampleRate * timeUs) / (bitrate * 1000000L), 0, frameCount - 1);
-        long seekPosition = startTimeUs + header.blockSize * targetSampleIndex;
+        long seekPosition = dataStartPosition + header.blockSize * targetSampleIndex;
         long seekTimeUs = toTimeUs(targetSampleIndex);
-        SeekTarget seekPoints = new SeekTarget(seekTimeUs, seekPosition);
+        SeekTarget seekTarget = new SeekTarget(seekTimeUs, seekPosition);
         // A second target is added only when the first lies before the requested time and a later
         // block exists.
         if (seekTimeUs >= timeUs || targetSampleIndex == frameCount - 1) {
-            return new Targets(seekPoints);
+            return new Targets(seekTarget);
         } else {
             long secondSampleIndex = targetSampleIndex + 1;
-            long secondSeekPosition = startTimeUs + header.blockSize * secondSampleIndex;
+            long secondSeekPosition = dataStartPosition + header.blockSize * secondSampleIndex;
             long secondSeekTimeUs = toTimeUs(secondSampleIndex);
-            SeekTarget secondSeekPoints = new SeekTarget(secondSeekTimeUs, secondSeekPosition);
-            return new Targets(seekPoints, secondSeekPoints);
+            SeekTarget secondSeekTarget = new SeekTarget(secondSeekTimeUs, secondSeekPosition);
+            return new Targets(seekTarget, secondSeekTarget);
         }
     }
 
