@@ -12,6 +12,7 @@ import android.os.Bundle
 import app.di.AppComponentsHolder
 import pl.quamerio.push.fcm.NotificationOpenActivity
 import pl.quamerio.push.fcm.NotificationOpenActivityApiLevel22OrLower
+import push.PushIntentFactory
 
 /**
  * Serves both as activity lifecycle callbacks and component callbacks: the first resume of a
@@ -81,14 +82,14 @@ class ActivityLifecycleHandler(
             activity is NotificationOpenActivityApiLevel22OrLower
         ) return
 
-        if (intent == null || !intent.hasExtra("pl.quamerio.push.fcm.extra-action")) return
+        if (intent == null || !intent.hasExtra(PushIntentFactory.EXTRA_ACTION)) return
 
-        val action = intent.getStringExtra("pl.quamerio.push.fcm.extra-action")
+        val action = intent.getStringExtra(PushIntentFactory.EXTRA_ACTION)
         val triggerIntent = action?.let(ActionIntent::parse)
 
         // The extra is removed even when parsing fails, so this intent never triggers an action
         // twice.
-        intent.removeExtra("pl.quamerio.push.fcm.extra-action")
+        intent.removeExtra(PushIntentFactory.EXTRA_ACTION)
 
         // Only WEBVIEW actions are processed here; other types are dropped.
         if (triggerIntent != null && triggerIntent.type == ActionType.WEBVIEW) {

@@ -19,7 +19,7 @@ public class LocalContentStore {
     /**
      * Removes every stored key in this preferences file, not a single entry.
      */
-    public void clear2() {
+    public void clear() {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         prefs.edit().clear().apply();
     }

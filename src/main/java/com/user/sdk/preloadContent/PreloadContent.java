@@ -11,7 +11,7 @@ public class PreloadContent {
     String content;
 
     @SerializedName("valid_for")
-            Integer validFor;
+    Integer validFor;
 
     public PreloadContent(String content, Integer validFor) {
         this.content = content;
