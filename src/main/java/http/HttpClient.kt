@@ -53,6 +53,4 @@ class HttpClient {
             Response(connection.url.toString(), error = e, stream = emptyStream)
         }
     }
-
-    companion object
 }

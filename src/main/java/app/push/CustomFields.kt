@@ -24,6 +24,4 @@ open class CustomFields {
       put("date_fields", JSONObject(dateFields.toMap()))
     }
   }
-
-  companion object
 }

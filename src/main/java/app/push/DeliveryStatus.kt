@@ -76,8 +76,4 @@ class DeliveryStatus(
     override fun toString(): String {
         return "Status(id=$id, status=$status, type=$type, registrationId=$registrationId, occurredAt=$occurredAt, actionId=$actionId, details=$details)"
     }
-
-
-    companion object {
-    }
 }

@@ -25,7 +25,7 @@ class Device(
      * key in a hashed collection.
      */
     fun setOldRegistrationId(id: String?) {
-        oldRegistrationId = id;
+        oldRegistrationId = id
     }
 
     /**
@@ -90,10 +90,5 @@ class Device(
 
     override fun toString(): String {
         return "Device(registrationId=$registrationId, oldRegistrationId=$oldRegistrationId, appId=$appId, type=$type, userId=$userId, mobileAgent=$mobileAgent)"
-    }
-
-
-    companion object {
-
     }
 }

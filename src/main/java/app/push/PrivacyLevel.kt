@@ -11,6 +11,6 @@ enum class PrivacyLevel(private val value: String, private val androidValue: Int
 
 
   fun getAndroidValue(): Int {
-    return androidValue;
+    return androidValue
   }
 }

@@ -29,6 +29,4 @@ class PushEventFields(
       put("userData", userData)
     }
   }
-
-  companion object
 }

@@ -33,8 +33,4 @@ class UserProfilePayload {
         }
         return null
     }
-
-    companion object {
-
-    }
 }
