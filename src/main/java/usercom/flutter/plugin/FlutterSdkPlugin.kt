@@ -18,9 +18,7 @@ class FlutterSdkPlugin: FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val method = call.method
-
-        when(method) {
+        when(call.method) {
             Method.INITIALIZE.identifier -> {
                 SdkBridge.initialize(context = context.applicationContext)
                 result.success(null)
