@@ -8,11 +8,11 @@ internal fun <T> T?.ifNullRun(block: () -> Unit): T? {
     return this
 }
 
-internal fun <T> valueOfEnumOr(enumClass: Class<T>, s: String?, fallbackValue: T?, ignoreCase: Boolean = true): T? {
-    return findEnumByName(enumClass, s, ignoreCase) ?: fallbackValue
+internal fun <T> valueOfEnumOr(enumClass: Class<T>, name: String?, fallbackValue: T?, ignoreCase: Boolean = true): T? {
+    return findEnumByName(enumClass, name, ignoreCase) ?: fallbackValue
 }
 
-internal fun <T> findEnumByName(enumClass: Class<T>, s: String?, ignoreCase: Boolean): T? {
-    // Non-enum classes have null enumConstants and give null; a null s matches no constant.
-    return enumClass.enumConstants?.find { s.equals((it as? Enum<*>)?.name, ignoreCase) }
+internal fun <T> findEnumByName(enumClass: Class<T>, name: String?, ignoreCase: Boolean): T? {
+    // Non-enum classes have null enumConstants and give null; a null name matches no constant.
+    return enumClass.enumConstants?.find { name.equals((it as? Enum<*>)?.name, ignoreCase) }
 }
